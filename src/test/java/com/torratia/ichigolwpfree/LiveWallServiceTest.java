@@ -1,7 +1,6 @@
 package com.torratia.ichigolwpfree;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,12 +32,12 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The wallpaper's jobs, run as the system runs them: the service's engine and its callbacks on the
  * main looper's clock. The display is Robolectric's 320x470 unless a test says otherwise. The host
- * part that is missing here, a window surface, is done by setting the engine's mDrawingAllowed.
+ * part that is missing here, a window surface, is an ImageReader's surface that the engine may draw on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveWallServiceTest {
-	static final int BG0 = 0xff141e5a, BG3 = 0xff46146e, BG5 = 0xff646414, BLACK = 0xff000000;
+	static final int BG0 = 0xff141e5a, BG3 = 0xff46146e, BG5 = 0xff646414;
 	static final int BODY = 0xfff0c896, BLINK = 0xff5a2814, CHIBI = 0xfffae65a, CHIBI_BLINK = 0xff1e3cc8;
 	static final int PETAL = 0xffff96be;
 
