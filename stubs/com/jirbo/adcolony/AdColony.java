@@ -14,11 +14,10 @@ public class AdColony {
 	static int rewardAmount;
 
 	/**
-	 * Binds the service to this activity; listeners added for an earlier activity are dropped.
+	 * Binds the service to this activity; added listeners stay until they are removed.
 	 */
 	public static void configure(Activity activity, String appVersion, String appId, String... zoneIds) {
 		AdColony.activity = activity;
-		listeners.clear();
 	}
 
 	public static boolean isTablet() {
@@ -28,6 +27,10 @@ public class AdColony {
 
 	public static void addV4VCListener(AdColonyV4VCListener listener) {
 		listeners.add(listener);
+	}
+
+	public static void removeV4VCListener(AdColonyV4VCListener listener) {
+		listeners.remove(listener);
 	}
 
 	/**

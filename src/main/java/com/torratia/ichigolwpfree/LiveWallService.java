@@ -212,6 +212,7 @@ public class LiveWallService extends WallpaperService {
 			super.onDestroy();
 			// Drops the pending frame so nothing is drawn after destruction.
 			handler.removeCallbacks(iter);
+			mPrefs.unregisterOnSharedPreferenceChangeListener(this);
 		}
 		
 		@Override

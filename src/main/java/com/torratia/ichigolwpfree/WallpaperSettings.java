@@ -13,6 +13,7 @@ import com.jirbo.adcolony.AdColony;
 import com.jirbo.adcolony.AdColonyV4VCListener;
 import com.jirbo.adcolony.AdColonyVideoAd;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Properties;
 
@@ -118,6 +119,7 @@ public class WallpaperSettings extends PreferenceActivity implements AdColonyV4V
 	@Override
 	protected void onDestroy() {
 		getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+		AdColony.removeV4VCListener(this);
 		super.onDestroy();
 		setResultsText();
 	}
@@ -134,7 +136,9 @@ public class WallpaperSettings extends PreferenceActivity implements AdColonyV4V
 	{
 	   properties = new Properties( );
 	   try {
-	      properties.load( openFileInput( "vc_info.properties") );
+	      InputStream infile = openFileInput( "vc_info.properties");
+	      properties.load( infile );
+	      infile.close();
 	      vc_name = properties.getProperty( "vc_name", "GOLD" );
 	      total_amount = Integer.parseInt( properties.getProperty( "total_amount", "0" ) );
 	   } catch ( Exception e ) {

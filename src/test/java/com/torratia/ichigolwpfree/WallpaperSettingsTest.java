@@ -66,6 +66,7 @@ public class WallpaperSettingsTest {
 
 	@Test
 	public void earnGoldOffersVideoOnlyWhenAvailable() {
+		WallpaperSettings closed = Robolectric.buildActivity(WallpaperSettings.class).setup().destroy().get();
 		WallpaperSettings settings = Robolectric.setupActivity(WallpaperSettings.class);
 		tap(settings, "lwpstarterkit_gold_earn");
 		assertEquals("VIDEO ADS ARE UNAVAILABLE AT THIS TIME, TRY AGAIN LATER", ShadowToast.getTextOfLatestToast());
@@ -74,6 +75,7 @@ public class WallpaperSettingsTest {
 		AdColony.makeV4VCAvailable("GOLD", 100);
 		tap(settings, "lwpstarterkit_gold_earn");
 		assertEquals("Total amount earned: 100 GOLD.", total(settings));
+		assertEquals("Total amount earned: 0 GOLD.", total(closed));
 	}
 
 	@Test
