@@ -147,13 +147,13 @@ public class LiveWallService extends WallpaperService {
 				}
 				
 				if(key == null || key.contentEquals("lwpstarterkit_touch")) {
-					String bodysizestr = prefs.getString("lwpstarterkit_touch", "true");
+					String touchstr = prefs.getString("lwpstarterkit_touch", "true");
 					boolean _touchoff = true;
 					// Touch stays off unless the value is exactly "On", and that includes the
 					// "true" default.
-					if(bodysizestr.contentEquals("On")) {
+					if(touchstr.contentEquals("On")) {
 						_touchoff = false;
-					} else if(bodysizestr.contentEquals("Off")) {
+					} else if(touchstr.contentEquals("Off")) {
 						_touchoff = true;
 					}
 					touchedOff = _touchoff;
