@@ -60,7 +60,7 @@ public class bubble {
 	{
 		// Radius 3..102.
 		radius  = r.nextInt(100) + 3;
-		x       = (double)maxwidth*r.nextDouble();		// random across the surface width
+		x       = maxwidth*r.nextDouble();		// random across the surface width
 		// Starts one diameter below the bottom edge, so the bubble rises into view rather than
 		// appearing on screen.
 		y       = (radius*2)+maxheight;

@@ -138,9 +138,7 @@ public class game {
     	WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
     	wm.getDefaultDisplay().getMetrics(metrics);
 
-        int W = metrics.widthPixels;
-        int H = metrics.heightPixels;
-		return W;
+		return metrics.widthPixels;
 
 	}
 	
@@ -151,9 +149,7 @@ public class game {
     	WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
     	wm.getDefaultDisplay().getMetrics(metrics);
 
-        int W = metrics.widthPixels;
-        int H = metrics.heightPixels;
-		return H;
+		return metrics.heightPixels;
 
 	}
 
@@ -198,8 +194,7 @@ public class game {
 
     	// For display width W the range is 0..2W-1. With W=480 and x=0.5, offset = 480*0.5 = 240.
     	int tempwidth = getScreenWidth()*2;
-    	int tempheight = getScreenHeight();
-        offset = (float)((tempwidth/2) * x);
+        offset = (tempwidth/2) * x;
 		if (offset < 0)  offset = 0; else if (offset > tempwidth - 1) offset = tempwidth - 1;
 
     }
