@@ -63,18 +63,18 @@ public class WallpaperSettings extends PreferenceActivity implements AdColonyV4V
 		
 		getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 		
-		Preference sharePref = (Preference) findPreference("lwpstarterkit_menu_share");
+		Preference sharePref = findPreference("lwpstarterkit_menu_share");
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.torratia.ichigolwpfree"));
 		sharePref.setIntent(browserIntent);
 		
-		Preference sharePref3 = (Preference) findPreference("lwpstarterkit_menu_morelwp");
+		Preference sharePref3 = findPreference("lwpstarterkit_menu_morelwp");
 		Intent browserIntent3 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=\"sampledev\""));
 		sharePref3.setIntent(browserIntent3);
 		
-		myPref2 = (Preference) findPreference("lwpstarterkit_gold_earn");
+		myPref2 = findPreference("lwpstarterkit_gold_earn");
 		  myPref2.setPersistent(true); //save to shared prefs
 		
-		myPref = (Preference) findPreference("lwpstarterkit_menu_unlock");
+		myPref = findPreference("lwpstarterkit_menu_unlock");
 		myPref.setPersistent(true); //save to shared prefs
 		myPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
@@ -89,7 +89,7 @@ public class WallpaperSettings extends PreferenceActivity implements AdColonyV4V
 		if(myPref.getSharedPreferences().getInt("persist", 0) == 1) {
 			addPreferencesFromResource(R.xml.lwpstarterkit_settings2);
 		}
-		myPref2 = (Preference) findPreference("lwpstarterkit_gold_earn");
+		myPref2 = findPreference("lwpstarterkit_gold_earn");
 		  myPref2.setPersistent(true); //save to shared prefs
 		myPref2.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
@@ -157,7 +157,7 @@ public class WallpaperSettings extends PreferenceActivity implements AdColonyV4V
 	   properties.setProperty( "vc_name", vc_name );
 	   properties.setProperty( "total_amount", total_amount + "" );
 	   try {
-	      OutputStream outfile = openFileOutput( "vc_info.properties", 0 );
+	      OutputStream outfile = openFileOutput( "vc_info.properties", MODE_PRIVATE );
 	      properties.store( outfile, "vc info" );
 	      outfile.close();
 	   } catch( Exception e ) { }
