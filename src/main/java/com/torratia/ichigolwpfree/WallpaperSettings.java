@@ -23,8 +23,8 @@ import java.util.Properties;
  */
 public class WallpaperSettings extends PreferenceActivity implements AdColonyV4VCListener, SharedPreferences.OnSharedPreferenceChangeListener{
 	
-	Preference myPref;
-	Preference myPref2;
+	Preference unlockPref;
+	Preference goldEarnPref;
 	Preference myPref3;
 	Preference myPref4;
 	
@@ -67,16 +67,16 @@ public class WallpaperSettings extends PreferenceActivity implements AdColonyV4V
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.torratia.ichigolwpfree"));
 		sharePref.setIntent(browserIntent);
 		
-		Preference sharePref3 = findPreference("lwpstarterkit_menu_morelwp");
-		Intent browserIntent3 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=\"sampledev\""));
-		sharePref3.setIntent(browserIntent3);
+		Preference moreLwpPref = findPreference("lwpstarterkit_menu_morelwp");
+		Intent moreLwpIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=\"sampledev\""));
+		moreLwpPref.setIntent(moreLwpIntent);
 		
-		myPref2 = findPreference("lwpstarterkit_gold_earn");
-		  myPref2.setPersistent(true); //save to shared prefs
+		goldEarnPref = findPreference("lwpstarterkit_gold_earn");
+		  goldEarnPref.setPersistent(true); //save to shared prefs
 		
-		myPref = findPreference("lwpstarterkit_menu_unlock");
-		myPref.setPersistent(true); //save to shared prefs
-		myPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+		unlockPref = findPreference("lwpstarterkit_menu_unlock");
+		unlockPref.setPersistent(true); //save to shared prefs
+		unlockPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.torratia.ichigolwpfree"));
 		        startActivity(i);
@@ -86,12 +86,12 @@ public class WallpaperSettings extends PreferenceActivity implements AdColonyV4V
 				return true;
 			}
 		});
-		if(myPref.getSharedPreferences().getInt("persist", 0) == 1) {
+		if(unlockPref.getSharedPreferences().getInt("persist", 0) == 1) {
 			addPreferencesFromResource(R.xml.lwpstarterkit_settings2);
 		}
-		myPref2 = findPreference("lwpstarterkit_gold_earn");
-		  myPref2.setPersistent(true); //save to shared prefs
-		myPref2.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+		goldEarnPref = findPreference("lwpstarterkit_gold_earn");
+		  goldEarnPref.setPersistent(true); //save to shared prefs
+		goldEarnPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
 				
 				 ad = new AdColonyVideoAd( );
@@ -106,7 +106,7 @@ public class WallpaperSettings extends PreferenceActivity implements AdColonyV4V
 				return true;
 			}
 		});
-		// myPref2 must be assigned before this call, because setResultsText uses it.
+		// goldEarnPref must be assigned before this call, because setResultsText uses it.
 		setResultsText();
 	}
 	
@@ -150,7 +150,7 @@ public class WallpaperSettings extends PreferenceActivity implements AdColonyV4V
 	void setResultsText( )
 	   {
 		String results = "Total amount earned: " + total_amount + " " + vc_name + ".";
-		myPref2.setSummary(results);
+		goldEarnPref.setSummary(results);
 		   
 	   // Saves the totals on every call. Write errors are ignored, so a failed save loses nothing
 	   // until the next restart.
@@ -165,48 +165,48 @@ public class WallpaperSettings extends PreferenceActivity implements AdColonyV4V
 	   // Flags are written only when the total equals one of these exact amounts. Each tier also
 	   // sets the lower flags, e.g. 800 sets value1 through value4.
 	   if(total_amount == 200) {
-		   myPref2.getEditor().putInt("value1", 1).commit();
+		   goldEarnPref.getEditor().putInt("value1", 1).commit();
 		   Toast.makeText( WallpaperSettings.this, "BACKGROUND ANIMATION OPTIONS UNLOCKED", Toast.LENGTH_LONG ).show( );
 	   }
 	   if(total_amount == 400) {
-		   myPref2.getEditor().putInt("value1", 1).commit();
-		   myPref2.getEditor().putInt("value2", 1).commit();
+		   goldEarnPref.getEditor().putInt("value1", 1).commit();
+		   goldEarnPref.getEditor().putInt("value2", 1).commit();
 		   Toast.makeText( WallpaperSettings.this, "CHIBI MODE UNLOCKED", Toast.LENGTH_LONG ).show( );
 	   }
 	   if(total_amount == 600) {
-		   myPref2.getEditor().putInt("value1", 1).commit();
-		   myPref2.getEditor().putInt("value2", 1).commit();
-		   myPref2.getEditor().putInt("value3", 1).commit();
+		   goldEarnPref.getEditor().putInt("value1", 1).commit();
+		   goldEarnPref.getEditor().putInt("value2", 1).commit();
+		   goldEarnPref.getEditor().putInt("value3", 1).commit();
 		   Toast.makeText( WallpaperSettings.this, "BACKGROUND OPTIONS UNLOCKED", Toast.LENGTH_LONG ).show( );
 	   }
 	   if(total_amount == 800) {
-		   myPref2.getEditor().putInt("value1", 1).commit();
-		   myPref2.getEditor().putInt("value2", 1).commit();
-		   myPref2.getEditor().putInt("value3", 1).commit();
-		   myPref2.getEditor().putInt("value4", 1).commit();
+		   goldEarnPref.getEditor().putInt("value1", 1).commit();
+		   goldEarnPref.getEditor().putInt("value2", 1).commit();
+		   goldEarnPref.getEditor().putInt("value3", 1).commit();
+		   goldEarnPref.getEditor().putInt("value4", 1).commit();
 		   Toast.makeText( WallpaperSettings.this, "ALL OPTIONS UNLOCKED", Toast.LENGTH_LONG ).show( );
 	   }
 	   // The valueNon fields stop a section from being appended twice during this activity's life.
 	   // The stored flags re-add the sections in later sessions.
-	   if(myPref2.getSharedPreferences().getInt("value1", 0) == 1) {
+	   if(goldEarnPref.getSharedPreferences().getInt("value1", 0) == 1) {
 		   if(value1on == false) {
 			   WallpaperSettings.this.addPreferencesFromResource(R.xml.lwpstarterkit_settings3);
 			   value1on = true;
 		   }
 	   }
-	   if(myPref2.getSharedPreferences().getInt("value2", 0) == 1) {
+	   if(goldEarnPref.getSharedPreferences().getInt("value2", 0) == 1) {
 		   if(value2on == false) {
 			   WallpaperSettings.this.addPreferencesFromResource(R.xml.lwpstarterkit_settings4);
 			   value2on = true;
 		   }
 	   }
-	   if(myPref2.getSharedPreferences().getInt("value3", 0) == 1) {
+	   if(goldEarnPref.getSharedPreferences().getInt("value3", 0) == 1) {
 		   if(value3on == false) {
 			   WallpaperSettings.this.addPreferencesFromResource(R.xml.lwpstarterkit_settings5);
 			   value3on = true;
 		   }
 	   }
-	   if(myPref2.getSharedPreferences().getInt("value4", 0) == 1) {
+	   if(goldEarnPref.getSharedPreferences().getInt("value4", 0) == 1) {
 		   if(value4on == false) {
 			   WallpaperSettings.this.addPreferencesFromResource(R.xml.lwpstarterkit_settings6);
 			   value4on = true;
