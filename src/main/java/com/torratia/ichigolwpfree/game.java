@@ -50,7 +50,7 @@ public class game {
 	private Bitmap bmpBackground 	= null;
 	private Bitmap bmpBody 			= null;
 	private Bitmap scaledImage		= null;
-	private Bitmap croppedBitmap	= null;
+	private Bitmap halfSizeBitmap	= null;
 	private double bodySize			= 100;
 	private int mainImage = 0;
 	private int bgImage	= 0;
@@ -215,9 +215,9 @@ public class game {
     	matrix.postScale(.5f, .5f);
     	scaledImage = image;
     	// Allocates a new half-size bitmap on every call, e.g. 800x1280 becomes 400x640. It also
-    	// overwrites the scaledImage and croppedBitmap fields.
-    	croppedBitmap = Bitmap.createBitmap(scaledImage,0,0,scaledImage.getWidth(),scaledImage.getHeight(),matrix,true);
-		return croppedBitmap;
+    	// overwrites the scaledImage and halfSizeBitmap fields.
+    	halfSizeBitmap = Bitmap.createBitmap(scaledImage,0,0,scaledImage.getWidth(),scaledImage.getHeight(),matrix,true);
+		return halfSizeBitmap;
     }
     public void loadbgImages(String file, int numofimages)
     {
@@ -299,8 +299,8 @@ public class game {
 				else if(getScreenOrientation() == 1)
 				{
 					bmpBackground = iMgr.getBMP(res, res_id);
-					croppedBitmap = scaleImageInHalf(bmpBackground);
-					c.drawBitmap(croppedBitmap,(c.getWidth()-croppedBitmap.getWidth())/2 + -100*mXOffset,0 +mYOffset,paint);
+					halfSizeBitmap = scaleImageInHalf(bmpBackground);
+					c.drawBitmap(halfSizeBitmap,(c.getWidth()-halfSizeBitmap.getWidth())/2 + -100*mXOffset,0 +mYOffset,paint);
 				}
 			}
 
@@ -342,15 +342,15 @@ public class game {
 	
 					// In landscape every body and blink image is drawn at half size after any
 					// bodySize scaling.
-					croppedBitmap = scaleImageInHalf(bmpBody);
-					c.drawBitmap(croppedBitmap, (c.getWidth()-croppedBitmap.getWidth())/2 + 100*mXOffset, getScreenHeight()-croppedBitmap.getHeight(),null);
+					halfSizeBitmap = scaleImageInHalf(bmpBody);
+					c.drawBitmap(halfSizeBitmap, (c.getWidth()-halfSizeBitmap.getWidth())/2 + 100*mXOffset, getScreenHeight()-halfSizeBitmap.getHeight(),null);
 
 				}
 				else
 				{						
 					scaledImage = Bitmap.createScaledBitmap(bmpBody, (int)(bmpBody.getWidth()*bodySize), (int)(bmpBody.getHeight()*bodySize), true);//resizes the body
-					croppedBitmap = scaleImageInHalf(scaledImage);
-					c.drawBitmap(croppedBitmap, (c.getWidth()-croppedBitmap.getWidth())/2 + 100*mXOffset, getScreenHeight()-croppedBitmap.getHeight(),null);
+					halfSizeBitmap = scaleImageInHalf(scaledImage);
+					c.drawBitmap(halfSizeBitmap, (c.getWidth()-halfSizeBitmap.getWidth())/2 + 100*mXOffset, getScreenHeight()-halfSizeBitmap.getHeight(),null);
 				}
 			}
 		}
@@ -373,15 +373,15 @@ public class game {
 			{
 				if(bodySize == 100)
 				{
-					croppedBitmap = scaleImageInHalf(bmpBody);
-					c.drawBitmap(croppedBitmap, (c.getWidth()-croppedBitmap.getWidth())/2 + 100*mXOffset, getScreenHeight()-croppedBitmap.getHeight(),null);
+					halfSizeBitmap = scaleImageInHalf(bmpBody);
+					c.drawBitmap(halfSizeBitmap, (c.getWidth()-halfSizeBitmap.getWidth())/2 + 100*mXOffset, getScreenHeight()-halfSizeBitmap.getHeight(),null);
 
 				}
 				else
 				{						
 					scaledImage = Bitmap.createScaledBitmap(bmpBody, (int)(bmpBody.getWidth()*bodySize), (int)(bmpBody.getHeight()*bodySize), true);//resizes the body
-					croppedBitmap = scaleImageInHalf(scaledImage);
-					c.drawBitmap(croppedBitmap, (c.getWidth()-croppedBitmap.getWidth())/2 + 100*mXOffset, getScreenHeight()-croppedBitmap.getHeight(),null);
+					halfSizeBitmap = scaleImageInHalf(scaledImage);
+					c.drawBitmap(halfSizeBitmap, (c.getWidth()-halfSizeBitmap.getWidth())/2 + 100*mXOffset, getScreenHeight()-halfSizeBitmap.getHeight(),null);
 				}
 			}
 		}
@@ -414,16 +414,16 @@ public class game {
 				{
 					
 					bmpBlink = iMgr.getBMP(res, R.drawable.byakuyablink);					
-					croppedBitmap = scaleImageInHalf(bmpBlink);
-					c.drawBitmap(croppedBitmap, (c.getWidth()-croppedBitmap.getWidth())/2 + 100*mXOffset, getScreenHeight()-croppedBitmap.getHeight(),null);
+					halfSizeBitmap = scaleImageInHalf(bmpBlink);
+					c.drawBitmap(halfSizeBitmap, (c.getWidth()-halfSizeBitmap.getWidth())/2 + 100*mXOffset, getScreenHeight()-halfSizeBitmap.getHeight(),null);
 					endTime = System.currentTimeMillis()+15000;
 				}
 				else
 				{		
 					bmpBlink = iMgr.getBMP(res, R.drawable.byakuyablink);
 					scaledImage = Bitmap.createScaledBitmap(bmpBlink, (int)(bmpBlink.getWidth()*bodySize), (int)(bmpBlink.getHeight()*bodySize), true);//resizes the body
-					croppedBitmap = scaleImageInHalf(scaledImage);
-					c.drawBitmap(croppedBitmap, (c.getWidth()-croppedBitmap.getWidth())/2 + 100*mXOffset, getScreenHeight()-croppedBitmap.getHeight(),null);
+					halfSizeBitmap = scaleImageInHalf(scaledImage);
+					c.drawBitmap(halfSizeBitmap, (c.getWidth()-halfSizeBitmap.getWidth())/2 + 100*mXOffset, getScreenHeight()-halfSizeBitmap.getHeight(),null);
 					endTime = System.currentTimeMillis()+15000;
 				}
 			}
@@ -459,15 +459,15 @@ public class game {
 					{
 						
 						bmpBlink = iMgr.getBMP(res, R.drawable.byakuyabodychibiblink);					
-						croppedBitmap = scaleImageInHalf(bmpBlink);
-						c.drawBitmap(croppedBitmap, (c.getWidth()-croppedBitmap.getWidth())/2 + 100*mXOffset, getScreenHeight()-croppedBitmap.getHeight(),null);
+						halfSizeBitmap = scaleImageInHalf(bmpBlink);
+						c.drawBitmap(halfSizeBitmap, (c.getWidth()-halfSizeBitmap.getWidth())/2 + 100*mXOffset, getScreenHeight()-halfSizeBitmap.getHeight(),null);
 					}
 					else
 					{		
 						bmpBlink = iMgr.getBMP(res, R.drawable.byakuyabodychibiblink);
 						scaledImage = Bitmap.createScaledBitmap(bmpBlink, (int)(bmpBlink.getWidth()*bodySize), (int)(bmpBlink.getHeight()*bodySize), true);//resizes the body
-						croppedBitmap = scaleImageInHalf(scaledImage);
-						c.drawBitmap(croppedBitmap, (c.getWidth()-croppedBitmap.getWidth())/2 + 100*mXOffset, getScreenHeight()-croppedBitmap.getHeight(),null);
+						halfSizeBitmap = scaleImageInHalf(scaledImage);
+						c.drawBitmap(halfSizeBitmap, (c.getWidth()-halfSizeBitmap.getWidth())/2 + 100*mXOffset, getScreenHeight()-halfSizeBitmap.getHeight(),null);
 					}
 				}
 			}
