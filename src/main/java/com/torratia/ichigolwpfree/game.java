@@ -213,10 +213,9 @@ public class game {
     {
     	Matrix matrix = new Matrix();
     	matrix.postScale(.5f, .5f);
-    	scaledImage = image;
     	// Allocates a new half-size bitmap on every call, e.g. 800x1280 becomes 400x640. It also
-    	// overwrites the scaledImage and halfSizeBitmap fields.
-    	halfSizeBitmap = Bitmap.createBitmap(scaledImage,0,0,scaledImage.getWidth(),scaledImage.getHeight(),matrix,true);
+    	// overwrites the halfSizeBitmap field.
+    	halfSizeBitmap = Bitmap.createBitmap(image,0,0,image.getWidth(),image.getHeight(),matrix,true);
 		return halfSizeBitmap;
     }
     public void loadbgImages(String file, int numofimages)
