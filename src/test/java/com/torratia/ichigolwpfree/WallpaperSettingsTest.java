@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The settings screen's jobs, opened and tapped as the system does; the AdColony stand-in offers a
+ * The settings screen, opened and tapped as the system does; the AdColony stand-in offers a
  * video only when a test makes one available.
  */
 @RunWith(RobolectricTestRunner.class)
