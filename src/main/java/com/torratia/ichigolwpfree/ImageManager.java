@@ -23,7 +23,7 @@ public class ImageManager {
 		imgstore = new HashMap<Integer, Bitmap>();
 		paint = new Paint();
 		paint.setFilterBitmap(true);
-		paint.setColor(Color.rgb(0xff, 0xff, 0xff));
+		paint.setColor(Color.WHITE);
 	}
 	
 	public static ImageManager getInstance() {

@@ -276,7 +276,7 @@ public class game {
 		paint.setFilterBitmap(true);
 		paint.setDither(true);
 		
-		c.drawColor(Color.rgb(0, 0, 0));
+		c.drawColor(Color.BLACK);
 		String resIDString;
 
 
