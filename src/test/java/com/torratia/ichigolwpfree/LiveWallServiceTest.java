@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The wallpaper, run as the system runs them: the service's engine and its callbacks on the
+ * The wallpaper, run as the system runs it: the service's engine and its callbacks on the
  * main looper's clock. The display is Robolectric's 320x470 unless a test says otherwise. The host
  * part that is missing here, a window surface, is an ImageReader's surface that the engine may draw on.
  */
